@@ -1,0 +1,10 @@
+package com.lormetra.bleach.fc.util;
+
+public class Base64 {
+    /**
+     * Standard Base64 text, padded, on one line.
+     */
+    public static String encode(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the UC game SDK's order.
+package cn.gundam.sdk.shell.open;
+
+public class OrderInfo {
+    private String orderId;
+    private final float orderAmount;
+    private final int payWay;
+    private final String payWayName;
+
+    public OrderInfo(String orderId, float orderAmount, int payWay, String payWayName) {
+        this.orderId = orderId;
+        this.orderAmount = orderAmount;
+        this.payWay = payWay;
+        this.payWayName = payWayName;
+    }
+
+    public String getOrderId() { return orderId; }
+    public void setOrderId(String orderId) { this.orderId = orderId; }
+    public float getOrderAmount() { return orderAmount; }
+    public int getPayWay() { return payWay; }
+    public String getPayWayName() { return payWayName; }
+}
