@@ -1,5 +1,6 @@
-// Stand-in for the UC game SDK (a sign-in and billing service, not rebuilt): it answers each call by
-// invoking the @Subscribe(event = N) methods of the registered receivers. Sign-in gives a new sid;
+// Stand-in for the UC game SDK (a sign-in and billing service, not rebuilt): it answers each call, on
+// the main thread after the call returns, by invoking the @Subscribe(event = N) methods of the
+// registered receivers. Sign-in gives a new sid;
 // billing answers unpaid: the order is created (event 7), then the player leaves the payment (event 8).
 package cn.uc.gamesdk;
 
@@ -7,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
@@ -30,12 +33,20 @@ public class UCGameSdk {
 
     public static UCGameSdk defaultSdk() { return sdk; }
 
-    public void registerSDKEventReceiver(SDKEventReceiver receiver) { receivers.add(receiver); }
+    public void registerSDKEventReceiver(SDKEventReceiver receiver) {
+        if (receiver != null) {
+            receivers.add(receiver);
+        }
+    }
 
     public void unregisterSDKEventReceiver(SDKEventReceiver receiver) { receivers.remove(receiver); }
 
     /** Delivers an event to each receiver's methods subscribed to it, with the given arguments. */
     public void post(int event, Object... args) {
+        new Handler(Looper.getMainLooper()).post(() -> deliver(event, args));
+    }
+
+    private void deliver(int event, Object[] args) {
         for (SDKEventReceiver receiver : new ArrayList<>(receivers)) {
             for (Method method : receiver.getClass().getDeclaredMethods()) {
                 Subscribe subscribe = method.getAnnotation(Subscribe.class);
