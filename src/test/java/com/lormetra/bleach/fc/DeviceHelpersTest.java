@@ -20,6 +20,7 @@ import com.talvirio.reachability.StorageUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -116,7 +117,8 @@ public class DeviceHelpersTest extends GameTestBase {
         new File(folder.getParentFile(), "b.bin").createNewFile();
         StorageUtil.deletePath("/cache");
         assertTrue(folder.isDirectory());
-        assertEquals(0, folder.list().length + folder.getParentFile().list().length - 1);
+        assertEquals(0, folder.list().length);
+        assertEquals(Arrays.asList("sub"), Arrays.asList(folder.getParentFile().list()));
         assertEquals(activity.getExternalFilesDir(null).getPath(), StorageUtil.getExternalFilesPath());
         assertEquals(root.getPath(), StorageUtil.getExternalStorageDirectory());
         assertEquals("com.lormetra.bleach.fc", StorageUtil.getPackageName());
