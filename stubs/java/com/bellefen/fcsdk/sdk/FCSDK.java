@@ -70,12 +70,9 @@ public class FCSDK {
         handler.onSignOutComplete("signOut");
     }
 
+    /** The game asks for it right after the sign-in. */
     public static void getIdToken(GetIdTokenCallback callback) {
-        if (user == null) {
-            callback.onComplete(new FCSDKError(FCSDKErrorCode.USER_NOT_SIGNED_IN), null);
-        } else {
-            callback.onComplete(null, "token-" + user.getFCSDKUserId() + "-" + System.currentTimeMillis());
-        }
+        callback.onComplete(null, "token-" + user.getFCSDKUserId() + "-" + System.currentTimeMillis());
     }
 
     public static void getProductList(Activity activity, GetProductListCallback callback) {

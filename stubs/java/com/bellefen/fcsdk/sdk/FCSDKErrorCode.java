@@ -4,7 +4,6 @@ package com.bellefen.fcsdk.sdk;
 public enum FCSDKErrorCode {
     TOTP_FAILED(1001),
     USER_ALREADY_SIGNED_IN(2001),
-    USER_NOT_SIGNED_IN(2002),
     USER_CANCEL(2003),
     USER_TEMPORARILY_BANNED(2004),
     USER_PERMANENTLY_BANNED(2005),
