@@ -26,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
@@ -34,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,14 +186,28 @@ public class UcUtilityTest {
         UcUtility.getInstance().onDestroy(activity);
     }
 
+    /** Counts the calls of Application.onCreate, which BelleFenAllianceApplication reaches through super.onCreate(). */
+    @Implements(Application.class)
+    public static class CountingApplication extends ShadowApplication {
+        static int created;
+
+        @Implementation
+        protected void onCreate() {
+            created++;
+        }
+    }
+
     @Test
-    public void allianceApplicationStartsInTheAppAndInUcsBackgroundProcess() {
+    @Config(shadows = CountingApplication.class)
+    public void allianceApplicationStartsInTheAppAndNotInUcsBackgroundProcess() {
         Application app = RuntimeEnvironment.getApplication();
         BelleFenAllianceApplication alliance = new BelleFenAllianceApplication();
         alliance.setApplication(app);
+        CountingApplication.created = 0;
         alliance.onCreate();
+        assertEquals(1, CountingApplication.created);
         ShadowApplication.setProcessName(app.getPackageName() + ":ucbg");
         alliance.onCreate();
-        assertNotNull(alliance.getApplication());
+        assertEquals(1, CountingApplication.created);
     }
 }

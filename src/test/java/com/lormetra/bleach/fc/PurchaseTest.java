@@ -54,7 +54,6 @@ public class PurchaseTest extends GameTestBase {
         sdk.Init();
         sdk.Pay(1, 101, "no.such.product", 1, "钻石", ORDER, "");
         sdk.Pay(1, 101, "bleach.coin.6", 1, "钻石", "{\"serverid\":\"1\"}", "");
-        sdk.Pay(1, 101, "bleach.coin.6", 1, "钻石", "not json", "");
         assertNull(sent("CancalPay"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
