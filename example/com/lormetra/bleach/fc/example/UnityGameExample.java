@@ -49,6 +49,7 @@ public class UnityGameExample {
         sdk.Pay(1, 101, "bleach.coin.6", 1, "钻石", order, "http://127.0.0.1:" + port + "/recharge");
         sdk.GetUserBalance(sdk.GetAccountId());
         sdk.ApplyChatTranslator("你好，死神", "en");
+        Thread.sleep(1000); // the translation answers from its own thread
         sdk.Logout();
         sdk.QuitGame();
         ShadowLooper.idleMainLooper();

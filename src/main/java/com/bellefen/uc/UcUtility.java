@@ -98,6 +98,8 @@ public class UcUtility extends AllianceUtility {
             try {
                 StoreEventLogger.logEvent(StoreLogEvent.ALLIANCE_LOGIN_INIT);
                 UCGameSdk.defaultSdk().login(mActivity, null);
+                // The sign-in request is used up, so the other scheduled check does not log in again.
+                fcSDKInit = false;
             } catch (AliLackActivityException e) {
                 e.printStackTrace();
             } catch (AliNotInitException e) {
@@ -128,9 +130,10 @@ public class UcUtility extends AllianceUtility {
     public void purchase(Activity activity, String transactionId, String extStr, AllianceInterface.OnPurchaseListener listener) {
         StoreLog.i(TAG, "purchase params:" + extStr);
         mOnPurchaseListener = listener;
-        // Cleared so that a result for this purchase never carries the order id of an earlier one.
-        // onCreateOrderSucc fills it again.
+        // Cleared so that a result for this purchase never carries the order id of an earlier one,
+        // and is not held back by the flag an earlier order set. onCreateOrderSucc sets both again.
         ucOrderId = null;
+        payResult = false;
 
         try {
             StoreLog.i(TAG, "params:" + extStr);
@@ -400,8 +403,8 @@ public class UcUtility extends AllianceUtility {
     public void onDestroy(Activity activity) {
         StoreLog.i(TAG, "onDestroy");
 
+        // The receiver is kept, so that onCreate registers it again when the activity is recreated.
         UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
-        receiver = null;
     }
 
     @Override

@@ -50,8 +50,8 @@ public final class Permissions {
             }
         }
 
-        // On Android 8+ the install permission is granted through a separate setting
-        if(PermissionUtils.isAndroid8() && context.getPackageManager().canRequestPackageInstalls()){
+        // The install permission only exists from Android 8, where it is granted through a separate setting
+        if(!PermissionUtils.isAndroid8() || context.getPackageManager().canRequestPackageInstalls()){
             // Removing through the iterator avoids the ConcurrentModificationException that
             // removing inside a for-each loop would throw.
             Iterator<String> iterator = mPermissionList.iterator() ;

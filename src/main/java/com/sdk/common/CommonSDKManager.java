@@ -268,8 +268,8 @@ public class CommonSDKManager {
 		info.put("Network", Network);
 		info.put("TelecomOper", TelecomOper);
 		info.put("CountryCode", CountryCode);
-		info.put("Longtitude", "" + latitude);
-		info.put("Latitude", "" + longitude);
+		info.put("Longtitude", "" + longitude);
+		info.put("Latitude", "" + latitude);
 
 				
 		// Unity delivers the message by name, so the scene object named SDK_Object needs an

@@ -462,12 +462,13 @@ public class SDKManager extends CommonSDKManager{
     }
     public void ApplyChatTranslator(final String srcTxt, final String dstLang)
     {
-        _activity.runOnUiThread(new Runnable() {
+        // The request blocks, so it runs on its own thread and never on the UI thread.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 _ApplyChatTranslator(srcTxt,dstLang);
             }
-        });
+        }).start();
     }
     public void _ApplyChatTranslator(String srcTxt, String dstLang) {
 
@@ -561,6 +562,7 @@ public class SDKManager extends CommonSDKManager{
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("Bleach", "errorxxxx : ", e);
+                    back.OnPostResult("");
                 } finally {
                     if(reader != null){
                         try {

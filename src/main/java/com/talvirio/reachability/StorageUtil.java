@@ -111,7 +111,8 @@ public class StorageUtil {
             else if(file.isDirectory())
             {
                 File[] files = file.listFiles();
-                for(int i=0; i<files.length; i++)
+                // listFiles gives null for a folder that can't be read
+                for(int i=0; files != null && i<files.length; i++)
                 {
                     deleteFile(files[i]);
                 }

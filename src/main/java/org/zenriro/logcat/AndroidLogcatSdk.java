@@ -78,6 +78,11 @@ public class AndroidLogcatSdk  {
         MainActivity.runOnUiThread(new Runnable(){
             @Override
             public void run() {
+                // A stop posted before this one may already have stopped the service.
+                if (_service == null)
+                {
+                    return;
+                }
                 MainActivity.stopService(_service);
                 // Clearing the intent makes a second stop a no-op.
                 _service = null;

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.bellefen.alliance.common.interfaces.AllianceInterface;
 import com.bellefen.allianceutils.BelleFenAllianceApplication;
 
+import cn.gundam.sdk.shell.open.OrderInfo;
 import cn.uc.gamesdk.UCGameSdk;
 
 import java.util.ArrayList;
@@ -73,14 +74,18 @@ public class UcUtilityTest {
 
     @Test
     public void signInRunsOnceBothSdksAreInitialised() throws Exception {
+        // The activity is recreated (a configuration change) before the player signs in.
         uc.onCreate(activity);
-        idle();
+        uc.onDestroy(activity);
+        uc.onCreate(activity);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(ShadowLog.getLogsForTag("UcUtility").stream().anyMatch(i -> i.msg.equals("@gameid:1000001")));
         assertTrue(lastLog("UCGameSdk").contains("gameId=1000001"));
         assertTrue(results.isEmpty());
 
+        // Sign-in comes while UC init is still settling: both checks are due, and one logs in.
         uc.signIn(activity, "https://game/redirect", signInListener);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertTrue(results.isEmpty());
         idle();
         assertEquals(1, results.size());
@@ -127,8 +132,9 @@ public class UcUtilityTest {
     public void purchaseHandsTheOrderToTheListener() throws Exception {
         uc.onCreate(activity);
         idle();
-        uc.purchase(activity, "tx", new JSONObject().put("callbackInfo", "cb").put("serverId", "1").put("roleid", "1001")
-                .put("rolename", "一护").put("money", "6.00").toString(), (id, orderInfo, extra) -> results.add(orderInfo));
+        String params = new JSONObject().put("callbackInfo", "cb").put("serverId", "1").put("roleid", "1001")
+                .put("rolename", "一护").put("money", "6.00").toString();
+        uc.purchase(activity, "tx", params, (id, orderInfo, extra) -> results.add(orderInfo));
         idle();
         assertEquals(1, results.size());
         JSONObject order = new JSONObject(results.get(0));
@@ -137,10 +143,20 @@ public class UcUtilityTest {
         assertEquals("alipay", order.getString("payWayName"));
         assertFalse(uc.payResult);
 
+        // An order whose pay-way name is "null" is reported once, at creation; the next purchase is reported too.
+        OrderInfo nullPayWay = new OrderInfo("UC-2", 6f, 1, "null");
+        UCGameSdk.defaultSdk().post(7, nullPayWay);
+        UCGameSdk.defaultSdk().post(8, nullPayWay);
+        idle();
+        assertEquals(2, results.size());
+        uc.purchase(activity, "tx", params, (id, orderInfo, extra) -> results.add(orderInfo));
+        idle();
+        assertEquals(3, results.size());
+
         // Without a required key the SDK is never asked to pay.
         uc.purchase(activity, "tx", new JSONObject().put("callbackInfo", "cb").toString(), (id, orderInfo, extra) -> results.add(orderInfo));
         idle();
-        assertEquals(1, results.size());
+        assertEquals(3, results.size());
     }
 
     @Test

@@ -57,10 +57,13 @@ public class AdProvidersTest {
         provider.trackEvent(activity, "purchase", purchase(0.29, 3));
         provider.trackEvent(activity, "stage_clear", new JSONObject().put("stage", 3));
         provider.trackEvent(activity, "", new JSONObject());
+        provider.trackEvent(activity, "login", null);
+        provider.trackEvent(activity, "register", null);
+        provider.trackEvent(activity, "purchase", null);
         assertEquals(List.of("initSDK appId=A channelId=C custom=", "setConfig imei=false mac=false appList=false location=false", "startA",
                 "onLogin userId=u1", "onRegister userId=u2",
-                "onPay userId=u1 orderId=o1 amount=84 currency=CNY payType=uc itemId=p1 itemCount=3",
-                "onEvent stage_clear {stage=3}"), logs("TalkingData"));
+                "onPay userId=u1 orderId=o1 amount=87 currency=CNY payType=uc itemId=p1 itemCount=3",
+                "onEvent stage_clear {stage=3}", "onLogin userId=", "onRegister userId="), logs("TalkingData"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 import org.zenriro.logcat.AndroidLogcatSdk;
 import org.zenriro.logcat.service.LogService;
 import org.zenriro.logcat.utils.LogHelper;
@@ -58,6 +60,15 @@ public class DeviceHelpersTest extends GameTestBase {
         // On Android 8+ the install permission is granted by its own setting.
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
         sdk.checkPermission("");
+        assertEquals("", sent("OnJurisdictionResult"));
+        // Before Android 8 there is no install permission to ask for.
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            sdk.checkPermission("");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
         assertEquals("", sent("OnJurisdictionResult"));
     }
 
@@ -98,9 +109,12 @@ public class DeviceHelpersTest extends GameTestBase {
         assertTrue(Files.readString(file.toPath()).contains("line 1 of logcat -v time"));
         service.onDestroy();
 
-        logcat.EnableLogcat(false);
+        // The game's thread disables the log and quits before the UI thread runs the first stop.
+        Thread game = new Thread(() -> { logcat.EnableLogcat(false); logcat.Destroy(); });
+        game.start();
+        game.join();
+        ShadowLooper.idleMainLooper();
         assertEquals(started, shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
-        logcat.Destroy();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
     }
 

@@ -82,9 +82,15 @@ public class ServerJobsTest extends GameTestBase {
         launch();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        sdk.ApplyChatTranslator("你好", "en");
-        assertEquals("{\"ok\":true}", sent("OnChatTransSdkResult"));
+        // The game calls from its own thread, and the request goes out without the UI thread.
+        Thread game = new Thread(() -> sdk.ApplyChatTranslator("你好", "en"));
+        game.start();
+        game.join();
         String[] request = requests.poll(10, TimeUnit.SECONDS);
+        for (int i = 0; i < 100 && sent("OnChatTransSdkResult") == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("{\"ok\":true}", sent("OnChatTransSdkResult"));
         assertTrue(request[0].startsWith("http://api.fanyi.baidu.com/api/trans/vip/translate?"));
         Map<String, String> query = new HashMap<>();
         for (String pair : request[0].substring(request[0].indexOf('?') + 1).split("&")) {
@@ -112,6 +118,9 @@ public class ServerJobsTest extends GameTestBase {
         assertEquals("Basic WU9VUl9BUFBfS0VZOllPVVJfUFJPRFVDVF9LRVk=", request[1]);
 
         status = 500;
+        sdk.doPostForJsonWithUrl(url + "/report", "{}", results::add);
+        assertEquals("", results.poll(10, TimeUnit.SECONDS));
+        server.stop(0);
         sdk.doPostForJsonWithUrl(url + "/report", "{}", results::add);
         assertEquals("", results.poll(10, TimeUnit.SECONDS));
     }

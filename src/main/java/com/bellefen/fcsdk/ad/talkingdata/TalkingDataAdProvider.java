@@ -96,19 +96,22 @@ public class TalkingDataAdProvider implements AdInterface {
     }
 
     /**
-     * params must be non-null here. A missing revenue counts as 0.0 and a missing quantity as 0,
-     * which gives an amount of 0.
+     * A null params object is logged and dropped. A missing revenue counts as 0.0 and a missing
+     * quantity as 0, which gives an amount of 0.
      */
     private void trackPurchase(JSONObject params) {
+        if (params == null) {
+            FCLog.i("Failed to track purchase event because the params are null.");
+            return;
+        }
         double revenue = params.optDouble("revenue", 0.0);
         String sku = params.optString("sku");
         String userId = params.optString("userId");
         String orderID = params.optString("orderId");
         int quantity = params.optInt("quantity");
-        // The amount is in hundredths and the fraction is cut before multiplying. For example,
-        // revenue 0.29 gives 0.29*100 = 28.999…, which becomes 28, and with quantity 3 the amount
-        // is 84.
-        int amount = (int)(revenue*100)*quantity;
+        // The amount is in hundredths, rounded before multiplying. For example, revenue 0.29 gives
+        // 0.29*100 = 28.999…, which rounds to 29, and with quantity 3 the amount is 87.
+        int amount = (int)Math.round(revenue*100)*quantity;
         String currency = params.optString("currency");
         String storeType = params.optString("storeType");
         String productId = params.optString("productId");
@@ -125,17 +128,17 @@ public class TalkingDataAdProvider implements AdInterface {
     }
 
     /**
-     * params must be non-null. A missing userId is sent as "".
+     * A missing params object or userId is sent as "".
      */
     private void trackLogin(JSONObject params) {
-        String userId = params.optString("userId");
+        String userId = params == null ? "" : params.optString("userId");
         TalkingDataSDK.onLogin(userId,null);
         FCLog.i("TalkingData login event tracked. USER_ID:" + userId);
         FCLog.i_a("TalkingData 登录打点成功");
     }
 
     private void trackRegister(JSONObject json) {
-        String userId = json.optString("userId");
+        String userId = json == null ? "" : json.optString("userId");
         TalkingDataSDK.onRegister(userId,null,null);
         FCLog.i("TalkingData register event tracked. USER_ID:" + userId);
         FCLog.i_a("TalkingData 注册打点成功");

@@ -37,17 +37,19 @@ public class MessageDialog {
 
     /**
      * The negative button closes the dialog and copies the message to the clipboard. The positive
-     * button only cancels.
+     * button only cancels. With an error, the message shows formatted together with its code and
+     * message.
      */
     public static void show(Context context, String title, String message, FCSDKError error) {
+        String text = error == null ? message : getFormatMessage(message, error);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
         AlertDialog alertDialog = builder.setTitle(title)
-                .setMessage(message)
+                .setMessage(text)
                 .setCancelable(true)
                 .setNegativeButton("取消", (dialog, which) -> {
                     dialog.dismiss();
                     ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                    cm.setPrimaryClip(ClipData.newPlainText("message", message));
+                    cm.setPrimaryClip(ClipData.newPlainText("message", text));
                     Toast.makeText(context, "Copied", Toast.LENGTH_SHORT).show();
                 }).setPositiveButton("确定",
                         (dialog, which) -> {

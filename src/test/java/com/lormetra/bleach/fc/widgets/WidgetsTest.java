@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bellefen.fcsdk.sdk.FCSDKError;
 import com.bellefen.fcsdk.sdk.common.widgets.FCPermissionInfoBaseDialog;
 
 import java.util.ArrayList;
@@ -66,6 +67,8 @@ public class WidgetsTest {
         press(message, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("内容", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(message.isShowing());
+        MessageDialog.show(activity, "GetWalletBalance", null, new FCSDKError(5, "USER_CANCEL"));
+        assertTrue(shadowOf(dialog()).getMessage().toString().contains("\"ErrorCode\": 5,\n    \"ErrorMessage\": \"USER_CANCEL\""));
 
         MessageDialog.showListDialog(activity, "选择", Arrays.asList("a", "b", "c"), (d, index) -> got.add("index " + index));
         AlertDialog list = dialog();
