@@ -240,11 +240,11 @@ public class CommonSDKManager {
 		
 		// Reset on every call, so a device with no connection sends an empty string.
 		Network = "";
-		if (netWorkType == 2)
+		if (netWorkType == NETWORKTYPE_2G)
 			Network = "2G";
-        else if (netWorkType == 3)
+        else if (netWorkType == NETWORKTYPE_3G)
             Network = "3G";
-        else if (netWorkType == 4)
+        else if (netWorkType == NETWORKTYPE_WIFI)
         	Network = "WIFI";
 		
 

@@ -22,7 +22,7 @@ public class AndroidUtil {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 Intent chooser = Intent.createChooser(intent, title);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     intent.putExtra(Intent.EXTRA_TEXT, text + " " + imageUrl);
                     Bundle bundle = new Bundle();
                     // REPLACEMENT_EXTRAS (API 21+) gives the app whose package keys the bundle

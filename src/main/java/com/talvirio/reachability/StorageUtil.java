@@ -35,7 +35,7 @@ public class StorageUtil {
             StatFs sf = new StatFs(path.getPath());
             // getAvailableBytes exists from API 18; older versions multiply block count by block
             // size, e.g. 1000 × 4096 = 4,096,000 bytes.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 size = sf.getAvailableBytes();
             } else {
                 long blockSize = sf.getBlockSize();
@@ -51,7 +51,7 @@ public class StorageUtil {
         File path = Environment.getDataDirectory();
         StatFs sf = new StatFs(path.getPath());
         long size;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             size = sf.getAvailableBytes();
         } else {
             long blockSize = sf.getBlockSize();

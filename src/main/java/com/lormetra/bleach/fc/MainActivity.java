@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bellefen.fcsdk.sdk.FCSDK;
@@ -29,6 +30,7 @@ import com.sdk.common.SDKManager;
 import com.lormetra.bleach.fc.util.ResourceManager;
 import com.lormetra.bleach.fc.util.Utils;
 import com.lormetra.bleach.fc.widgets.MessageDialog;
+import com.dordebex.bpermission.Permissions;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.BufferedReader;
@@ -121,7 +123,12 @@ public class MainActivity extends UnityPlayerActivity  {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
-			getWindow().getDecorView().setSystemUiVisibility(5894);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 
 	}
@@ -141,7 +148,7 @@ public class MainActivity extends UnityPlayerActivity  {
 					return;
 				}
 
-				new AlertDialog.Builder(MainActivity.this,5)
+				new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 						.setMessage("是否退出游戏?")
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
@@ -572,7 +579,7 @@ public class MainActivity extends UnityPlayerActivity  {
 			SDKManager.getInstance().OnConnected(data);
 		}
 
-		if (requestCode == 1025) {
+		if (requestCode == Permissions.REQUEST_CODE) {
 			Log.e(TAG, "OnActivityResult Permission");
 			SDKManager.getInstance().checkPermission("");
 		}

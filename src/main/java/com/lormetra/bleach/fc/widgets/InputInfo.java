@@ -1,5 +1,6 @@
 package com.lormetra.bleach.fc.widgets;
 
+import android.text.InputType;
 import android.widget.EditText;
 
 public final class InputInfo {
@@ -27,7 +28,7 @@ public final class InputInfo {
     void apply(EditText editText) {
         if (lines > 1) {
             // OR-ing into the current input type keeps the flags the EditText already has.
-            editText.setInputType(editText.getInputType() | 0x00020000);
+            editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             editText.setLines(lines);
         }
         if (initValue != null)

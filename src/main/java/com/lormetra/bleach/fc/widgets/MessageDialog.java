@@ -42,7 +42,7 @@ public class MessageDialog {
      */
     public static void show(Context context, String title, String message, FCSDKError error) {
         String text = error == null ? message : getFormatMessage(message, error);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         AlertDialog alertDialog = builder.setTitle(title)
                 .setMessage(text)
                 .setCancelable(true)
@@ -75,7 +75,7 @@ public class MessageDialog {
         final Spinner userSpinner = new Spinner(context);
         userSpinner.setAdapter(dataAdapter);
         linearLayout.addView(userSpinner, mLayoutParams);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         AlertDialog alertDialog = builder.setTitle(title)
                 .setView(linearLayout)
                 .setNegativeButton("Cancel", (dialog, which) -> {
@@ -142,7 +142,7 @@ public class MessageDialog {
 
             }
         });
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         AlertDialog alertDialog = builder.setTitle("Share")
                 .setView(view)
                 .setNegativeButton("Cancel", (dialog, which) -> {
@@ -176,7 +176,7 @@ public class MessageDialog {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.addView(editText, mLayoutParams);
         info.apply(editText);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         AlertDialog alertDialog = builder.setTitle(title)
                 .setMessage(info.label)
                 .setCancelable(true)
@@ -203,7 +203,7 @@ public class MessageDialog {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.addView(editText, mLayoutParams);
         info.apply(editText);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         AlertDialog alertDialog = builder.setTitle(title)
                 .setMessage(info.label)
                 .setCancelable(true)
@@ -233,7 +233,7 @@ public class MessageDialog {
         tv.setText(second.label);
         final EditText secondEditText = (EditText)view.findViewById(FCResources.getInstance(context).getId("double_input_dialog_second_input"));
         second.apply(secondEditText);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         AlertDialog alertDialog = builder.setTitle(title)
                 .setCancelable(true)
                 .setView(view)
