@@ -10,6 +10,7 @@ import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
@@ -501,7 +502,7 @@ public class UcUtility extends AllianceUtility {
             ab.setMessage("网络未连接,请设置网络");
             ab.setPositiveButton("设置", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent intent = new Intent("android.settings.SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     mActivity.startActivityForResult(intent, REQ_SETTING_NETWORK);
                 }
             });

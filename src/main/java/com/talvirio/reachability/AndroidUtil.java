@@ -19,7 +19,7 @@ public class AndroidUtil {
         // method returns before the chooser opens.
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 Intent chooser = Intent.createChooser(intent, title);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -27,10 +27,10 @@ public class AndroidUtil {
                     Bundle bundle = new Bundle();
                     // REPLACEMENT_EXTRAS (API 21+) gives the app whose package keys the bundle
                     // only the image URL in place of the combined text and URL.
-                    bundle.putString("android.intent.extra.TEXT", imageUrl);
+                    bundle.putString(Intent.EXTRA_TEXT, imageUrl);
                     Bundle bundle2 = new Bundle();
                     bundle2.putBundle("com.facebook.katana", bundle);
-                    chooser.putExtra("android.intent.extra.REPLACEMENT_EXTRAS", bundle2);
+                    chooser.putExtra(Intent.EXTRA_REPLACEMENT_EXTRAS, bundle2);
                 } else {
                     intent.putExtra(Intent.EXTRA_TEXT, imageUrl);
                 }

@@ -30,7 +30,7 @@ public class StorageUtil {
     static long getSDCardFreeSpaceInBytes() {
         long size = -1;
 
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File path = Environment.getExternalStorageDirectory();
             StatFs sf = new StatFs(path.getPath());
             // getAvailableBytes exists from API 18; older versions multiply block count by block
@@ -71,7 +71,7 @@ public class StorageUtil {
 
     public static String getExternalFilesPath(){
         // Returns an empty string when storage is not mounted or the directory is unavailable.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File sf = UnityPlayer.currentActivity.getApplicationContext().getExternalFilesDir(null);
             if(sf != null){
                 return sf.getPath();
@@ -81,14 +81,14 @@ public class StorageUtil {
     }
 
     public static String getExternalStorageDirectory(){
-        if ("mounted".equals(Environment.getExternalStorageState())){
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
             return Environment.getExternalStorageDirectory().getPath();
         }
         return "";
     }
 
     public static void deletePath(String path){
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File file = Environment.getExternalStorageDirectory();
             // The path is appended with no separator, so callers pass it with a leading "/".
             String temppath = file.getPath()+path;
