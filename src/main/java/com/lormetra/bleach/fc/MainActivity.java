@@ -134,9 +134,9 @@ public class MainActivity extends UnityPlayerActivity  {
 	}
 
 	private void initView() {
-		onSessionErrorTextView = (TextView) findViewById(R.getId("onSessionError"));
-		onSessionUpdateTextView = (TextView) findViewById(R.getId("onSessionUpdate"));
-		onRemoteMessageTextView = (TextView) findViewById(R.getId("onRemoteMessage"));
+		onSessionErrorTextView = findViewById(R.getId("onSessionError"));
+		onSessionUpdateTextView = findViewById(R.getId("onSessionUpdate"));
+		onRemoteMessageTextView = findViewById(R.getId("onRemoteMessage"));
 	}
 
 
@@ -467,9 +467,7 @@ public class MainActivity extends UnityPlayerActivity  {
 		map.put("LCoin", LCoin);//消耗LCoin
 		JSONObject json = new JSONObject(map);
 
-		String URL = rechargeUrl;
-
-		doPostForJson(URL, json.toString());
+		doPostForJson(rechargeUrl, json.toString());
 		ReqBalance(serverId);//请求更新法币余额
 	}
 
@@ -572,8 +570,7 @@ public class MainActivity extends UnityPlayerActivity  {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Intent intent = data;
-		FCSDK.onActivityResult(this, requestCode, resultCode, intent);
+		FCSDK.onActivityResult(this, requestCode, resultCode, data);
 
 		if (requestCode == 9900) {
 			SDKManager.getInstance().OnConnected(data);

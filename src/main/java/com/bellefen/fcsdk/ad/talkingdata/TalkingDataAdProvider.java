@@ -153,9 +153,9 @@ public class TalkingDataAdProvider implements AdInterface {
     private  void trackCustomizeEvent(Activity activity, String eventName, JSONObject json) {
         Map<String,Object> param = new HashMap<>();
         try {
-            Iterator it = json.keys();
+            Iterator<String> it = json.keys();
             while (it.hasNext()){
-                String key = (String) it.next();
+                String key = it.next();
                 param.put(key,json.opt(key));
             }
         } catch (Exception e) {

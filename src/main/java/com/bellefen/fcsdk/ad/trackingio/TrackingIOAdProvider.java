@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.bellefen.fcsdk.sdk.common.FCLog;
 import com.bellefen.fcsdk.sdk.common.domain.interfaces.AdInterface;
 import com.bellefen.fcsdk.sdk.common.utils.AppUtil;
+import com.reyun.tracking.sdk.InitParameters;
 import com.reyun.tracking.sdk.Tracking;
 
 import org.json.JSONObject;
@@ -29,7 +30,7 @@ public class TrackingIOAdProvider implements AdInterface {
             // preInit is given the application context and the same appKey, before the full init
             // call.
             Tracking.preInit(activity.getApplicationContext(), appKey);
-            com.reyun.tracking.sdk.InitParameters initParameters = new com.reyun.tracking.sdk.InitParameters();
+            InitParameters initParameters = new InitParameters();
             initParameters.appKey = appKey;
             initParameters.channelId = channelId;
             FCLog.i("trackingIO oaid=="+AppUtil.getOAId(activity));

@@ -56,7 +56,7 @@ public class ListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(FCResources.getInstance(mContext).getLayoutId("list_view_item"), null);
-            viewHolder.textView = (TextView) convertView.findViewById(FCResources.getInstance(mContext).getId("textView"));
+            viewHolder.textView = convertView.findViewById(FCResources.getInstance(mContext).getId("textView"));
             convertView.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) convertView.getTag();

@@ -98,29 +98,29 @@ public class MessageDialog {
      */
     public static void showShareDialog(Context context, List<String> shareTypeList, List<String>  sceneList, List<String> shareContentTypeList, OnShareItemSelected listener) {
         View view = LayoutInflater.from(context).inflate(FCResources.getInstance(context).getLayoutId("share_dialog"), null);
-        final Spinner shareSpinner = (Spinner)view.findViewById(FCResources.getInstance(context).getId("share_type_spinner"));
+        final Spinner shareSpinner = view.findViewById(FCResources.getInstance(context).getId("share_type_spinner"));
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (String item : shareTypeList)
             dataAdapter.add(item);
         shareSpinner.setAdapter(dataAdapter);
 
-        final Spinner sceneSpinner = (Spinner)view.findViewById(FCResources.getInstance(context).getId("share_scene_spinner"));
+        final Spinner sceneSpinner = view.findViewById(FCResources.getInstance(context).getId("share_scene_spinner"));
         dataAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (String item : sceneList)
             dataAdapter.add(item);
         sceneSpinner.setAdapter(dataAdapter);
 
-        final Spinner shareContentSpinner = (Spinner)view.findViewById(FCResources.getInstance(context).getId("share_content_type"));
+        final Spinner shareContentSpinner = view.findViewById(FCResources.getInstance(context).getId("share_content_type"));
         dataAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (String item : shareContentTypeList)
             dataAdapter.add(item);
         shareContentSpinner.setAdapter(dataAdapter);
 
-        TextView shareLinkUrlLabel = (TextView)view.findViewById(FCResources.getInstance(context).getId("share_link_label"));
-        final EditText shareLinkUrlEditText = (EditText)view.findViewById(FCResources.getInstance(context).getId("share_link_url"));
+        TextView shareLinkUrlLabel = view.findViewById(FCResources.getInstance(context).getId("share_link_label"));
+        final EditText shareLinkUrlEditText = view.findViewById(FCResources.getInstance(context).getId("share_link_url"));
         shareContentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -225,13 +225,13 @@ public class MessageDialog {
      */
     public static void showDoubleInputDialog(Context context, String title, InputInfo first, InputInfo second, OnDoubleInputOkClickListener listener) {
         View view = LayoutInflater.from(context).inflate(FCResources.getInstance(context).getLayoutId("double_input_dialog"), null);
-        TextView tv = (TextView)view.findViewById(FCResources.getInstance(context).getId("double_input_dialog_first_label"));
+        TextView tv = view.findViewById(FCResources.getInstance(context).getId("double_input_dialog_first_label"));
         tv.setText(first.label);
-        final EditText firstEditText = (EditText)view.findViewById(FCResources.getInstance(context).getId("double_input_dialog_first_input"));
+        final EditText firstEditText = view.findViewById(FCResources.getInstance(context).getId("double_input_dialog_first_input"));
         first.apply(firstEditText);
-        tv = (TextView)view.findViewById(FCResources.getInstance(context).getId("double_input_dialog_second_label"));
+        tv = view.findViewById(FCResources.getInstance(context).getId("double_input_dialog_second_label"));
         tv.setText(second.label);
-        final EditText secondEditText = (EditText)view.findViewById(FCResources.getInstance(context).getId("double_input_dialog_second_input"));
+        final EditText secondEditText = view.findViewById(FCResources.getInstance(context).getId("double_input_dialog_second_input"));
         second.apply(secondEditText);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         AlertDialog alertDialog = builder.setTitle(title)

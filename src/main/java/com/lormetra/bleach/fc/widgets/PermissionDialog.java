@@ -36,10 +36,10 @@ public class PermissionDialog extends FCPermissionInfoBaseDialog implements View
 
     private void initView() {
         mContentView = FCResources.getInstance(this.getContext()).getLayout("permission_dialog");
-        mMsgTv = (TextView) mContentView.findViewById(FCResources.getInstance(getContext()).getId("sample_permission_dialog_message"));
-        mTitleTv = (TextView) mContentView.findViewById(FCResources.getInstance(getContext()).getId("sample_permission_dialog_title"));
-        mCancelBtn = (TextView) mContentView.findViewById(FCResources.getInstance(getContext()).getId("sample_permission_dialog_btn_cancel"));
-        mOkBtn = (TextView) mContentView.findViewById(FCResources.getInstance(getContext()).getId("sample_permission_dialog_btn_ok"));
+        mMsgTv = mContentView.findViewById(FCResources.getInstance(getContext()).getId("sample_permission_dialog_message"));
+        mTitleTv = mContentView.findViewById(FCResources.getInstance(getContext()).getId("sample_permission_dialog_title"));
+        mCancelBtn = mContentView.findViewById(FCResources.getInstance(getContext()).getId("sample_permission_dialog_btn_cancel"));
+        mOkBtn = mContentView.findViewById(FCResources.getInstance(getContext()).getId("sample_permission_dialog_btn_ok"));
     }
 
     private void initData() {
