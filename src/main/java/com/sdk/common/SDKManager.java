@@ -170,7 +170,7 @@ public class SDKManager extends CommonSDKManager{
         return versionName;
     }
 
-    public void Login(String parma) {
+    public void Login(String param) {
 
         if(mUser != null){
                 OnLoginSuccess();
@@ -608,7 +608,7 @@ public class SDKManager extends CommonSDKManager{
 
     public interface OnPostCallback
     {
-        public void OnPostResult(String strResault);
+        public void OnPostResult(String strResult);
 
     }
 
@@ -704,7 +704,7 @@ public class SDKManager extends CommonSDKManager{
             if (ServerName == null || ServerName.equals("")) {
                 ServerName = "无";
             }
-            int ViplV = Integer.valueOf(json.getString("viplevel"));
+            int VipLv = Integer.valueOf(json.getString("viplevel"));
             int SoulLv = Integer.valueOf(json.getString("soulnum"));
             long createTime = Long.valueOf(json.getString("rolecreatetime"));
 
@@ -722,7 +722,7 @@ public class SDKManager extends CommonSDKManager{
                 else if(type == 102)
                     reason = "LevelUp";
 
-                InGameUserInfo.RoleInfo role = new InGameUserInfo.RoleInfo(PlayerId,PlayerName,PlayerLevel,createTime,ServerId,ServerName,GangName,ViplV,SoulLv);
+                InGameUserInfo.RoleInfo role = new InGameUserInfo.RoleInfo(PlayerId,PlayerName,PlayerLevel,createTime,ServerId,ServerName,GangName,VipLv,SoulLv);
                 InGameUserInfo userInfo = new InGameUserInfo(reason, role,null);
                 FCSDK.putInGameUserInfo(_activity, userInfo, new FCSDK.PutInGameUserInfoResultCallback() {
                     @Override

@@ -43,14 +43,14 @@ public class AndroidUtil {
     public static float GetHeteromorphismScreenWidth() {
         // Returns 0 unless the OPPO system feature or the vivo flag is present; in either case the
         // width is 160.
-        if(!UnityPlayer.currentActivity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism") && !hasProperty(VIVO_HAS_HEROMORPHISM_FEATURE)) {
+        if(!UnityPlayer.currentActivity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism") && !hasProperty(VIVO_HAS_HETEROMORPHISM_FEATURE)) {
             return 0;
         }
 
         return OPPO_HETEROMORPHISM_WIDTH;
     }
 
-    static final int VIVO_HAS_HEROMORPHISM_FEATURE = 0x00000020;
+    static final int VIVO_HAS_HETEROMORPHISM_FEATURE = 0x00000020;
     static final int VIVO_HETEROMORPHISM_WIDTH = 160;
     static final int OPPO_HETEROMORPHISM_WIDTH = 160;
 

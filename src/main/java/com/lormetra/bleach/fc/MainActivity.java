@@ -319,7 +319,7 @@ public class MainActivity extends UnityPlayerActivity  {
 					Log.d(TAG, "getUserBalance complete");
 					mUserBalances = balances;
 					Log.d(TAG, "Starting purchase: " + curProduct.getProductId());
-					String slemo = jmemo.toString();
+					String strMemo = jmemo.toString();
 					int nCoins = 0;
 
 					for(int k = 0;k<mUserBalances.size();k++) {
@@ -358,7 +358,7 @@ public class MainActivity extends UnityPlayerActivity  {
 													.setPositiveButton(R.getString("purchase_ok"), new DialogInterface.OnClickListener() {
 														@Override
 														public void onClick(DialogInterface dialog, int which) {
-															SDKPurchase(curProduct,slemo,serverId);
+															SDKPurchase(curProduct,strMemo,serverId);
 
 															dialog.dismiss();
 														}
@@ -378,7 +378,7 @@ public class MainActivity extends UnityPlayerActivity  {
 										}
 
 									} else {
-										SDKPurchase(curProduct,slemo,serverId);
+										SDKPurchase(curProduct,strMemo,serverId);
 									}
 
 								}
@@ -414,10 +414,10 @@ public class MainActivity extends UnityPlayerActivity  {
 	}
 
 
-	private void SDKPurchase(Product curProduct, String slemo, String serverId) {
+	private void SDKPurchase(Product curProduct, String strMemo, String serverId) {
 
 
-		FCSDK.purchase(this, curProduct, slemo, serverId, new FCSDK.PurchaseResultCallback() {
+		FCSDK.purchase(this, curProduct, strMemo, serverId, new FCSDK.PurchaseResultCallback() {
 			@Override
 			public void onComplete(FCSDKError error) {
 				if (error != null) {
@@ -582,7 +582,7 @@ public class MainActivity extends UnityPlayerActivity  {
 		}
 	}
 
-	private void dissmissOnSessionErrorDialog() {
+	private void dismissOnSessionErrorDialog() {
 		if (sampleOnSessionErrorDialog != null && sampleOnSessionErrorDialog.isShowing()){
 			sampleOnSessionErrorDialog.dismiss();
 		}
@@ -601,7 +601,7 @@ public class MainActivity extends UnityPlayerActivity  {
 
 					SDKManager.getInstance().ContinueGame();
 				} else {
-					dissmissOnSessionErrorDialog();
+					dismissOnSessionErrorDialog();
 					lastOnSessionError = "errorCode: " + error.getErrorCode() + "\nerrorMsg: " + error.getErrorMessage();
 					Log.e(TAG, lastOnSessionError);
 					runOnUiThread(new Runnable() {
